@@ -19,6 +19,7 @@ import javax.constraints.Objective;
 import javax.constraints.Probability;
 import javax.constraints.Problem;
 import javax.constraints.ProblemDelegator;
+import javax.constraints.ProblemFactory;
 import javax.constraints.SearchStrategy;
 import javax.constraints.Solution;
 import javax.constraints.Solver;
@@ -79,7 +80,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 	ArrayList<String> constraintSources;
 	
 	public RuleSolver(String name) {
-		this(null, null);
+		this(ProblemFactory.newProblem(name), null);
 	}
 
 	public RuleSolver(Problem problem) {
