@@ -372,7 +372,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 			}
 			log("\nSolution #" + (solutionNumber+1) + " is Optimal with " + objectiveName + " = " + min);
 			optimalSolution = solutions[solutionNumber];
-			optimalSolution.setSolutionNumber(solutionNumber);
+			optimalSolution.setSolutionNumber(solutionNumber+1);
 		}
 		else {
 			optimalSolution = solver.findOptimalSolution(Objective.MINIMIZE,objectiveVar);
@@ -1413,13 +1413,17 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 			String varName = element.getKey();
 			VarString varString = getVarString(varName); // String var
 			if(varString != null) {  
-				log(varString.toString()+" is not instantiated.");
-				result = false;
+				if(!varString.isBound()) {
+					log(varString.toString()+" is not instantiated.");
+					result = false;
+				}
 			}
 			else {   // Int var
 				Var var = getVar(varName);
-				log(var.toString()+" is not instantiated.");
-				result = false;
+				if(!var.isBound()) {
+					log(var.toString()+" is not instantiated.");
+					result = false;
+				}
 			}
 		}
 		return result;
