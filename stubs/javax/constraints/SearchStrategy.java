@@ -5,7 +5,6 @@ package javax.constraints;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.chocosolver.solver.Model;
 import org.chocosolver.solver.search.strategy.Search;
 import org.chocosolver.solver.search.strategy.selectors.values.IntDomainMax;
 import org.chocosolver.solver.search.strategy.selectors.values.IntDomainMin;
@@ -41,7 +40,7 @@ public class SearchStrategy {
 	/**
 	 * The Choco strategy in the model being built, or null when it has no variable to decide
 	 */
-	AbstractStrategy<IntVar> make(ChocoProblem problem, Model model) {
+	AbstractStrategy<IntVar> make(ChocoProblem problem) {
 		List<Var> list = new ArrayList<Var>(vars != null ? List.of(vars) : problem.vars);
 		if (vars == null)
 			problem.varStrings.forEach(var -> list.add(var.index));

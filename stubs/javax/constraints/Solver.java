@@ -38,7 +38,7 @@ public class Solver {
 		last = model.getSolver();
 		List<AbstractStrategy<?>> list = new ArrayList<AbstractStrategy<?>>();
 		for (SearchStrategy strategy : strategies) {
-			AbstractStrategy<?> made = strategy.make(problem, model);
+			AbstractStrategy<?> made = strategy.make(problem);
 			if (made != null)
 				list.add(made);
 		}

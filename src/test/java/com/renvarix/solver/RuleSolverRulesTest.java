@@ -138,6 +138,18 @@ public class RuleSolverRulesTest {
 	}
 
 	@Test
+	void valueSelectorMaxTriesTheLargestValuesFirst() {
+		RuleSolver rs = TestSupport.solver(new Object[][] { { "A", "int", "1..3", null }, { "B", "int", "1..3", null } });
+		rs.addConclusionConstraintXoperY("Less", "A", "<", "B");
+		rs.postIfThenConstraints();
+		rs.setValueSelector("MAX");
+		TestSupport.quietly(() -> rs.solve());
+		assertEquals(2, rs.getVar("A").getValue());
+		assertEquals(3, rs.getVar("B").getValue());
+		assertEquals(rs.getVar("B"), rs.getVarsWithValue(3)[0]);
+	}
+
+	@Test
 	void solveOptimalFindsTheLeastObjective() {
 		RuleSolver rs = TestSupport.solver(GLOSSARY);
 		rs.addScalarProductConstraint("Cost", "Total", "2,3", "Score,Level");
