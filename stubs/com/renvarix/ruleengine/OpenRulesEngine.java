@@ -54,7 +54,7 @@ public class OpenRulesEngine {
 
 	/**
 	 * Runs the rows of the sheet named methodName, calling arg, or arg's scheduler where arg has no
-	 * method of a row's name and number of arguments
+	 * method of a row's name that the row's cells can be passed to
 	 * 
 	 * @return what the last call returned
 	 */
@@ -82,12 +82,20 @@ public class OpenRulesEngine {
 		}
 	}
 
+	/**
+	 * The target's methods of the name that take exactly count parameters or, where it has none,
+	 * those that take more (the cells a row leaves off are passed as empty), fewest first
+	 */
 	List<Method> methods(Object target, String name, int count) {
-		return Arrays.stream(target.getClass().getMethods())
-				.filter(method -> method.getName().equals(name) && method.getParameterCount() == count)
-				.sorted(Comparator.comparingLong((Method method) -> count(method, Var.class))
+		List<Method> methods = Arrays.stream(target.getClass().getMethods())
+				.filter(method -> method.getName().equals(name) && method.getParameterCount() >= count)
+				.sorted(Comparator.comparingInt(Method::getParameterCount)
+						.thenComparingLong((Method method) -> count(method, Var.class))
 						.thenComparingLong(method -> count(method, String.class)))
 				.collect(Collectors.toList());
+		if (!methods.isEmpty() && methods.get(0).getParameterCount() == count)
+			methods.removeIf(method -> method.getParameterCount() > count);
+		return methods;
 	}
 
 	static long count(Method method, Class<?> type) {
@@ -95,26 +103,34 @@ public class OpenRulesEngine {
 	}
 
 	Object call(Workbook workbook, Object arg, String name, String[] cells) {
-		Object target = arg;
-		List<Method> methods = methods(target, name, cells.length);
 		try {
-			if (methods.isEmpty()) {
-				target = arg.getClass().getMethod("getScheduler").invoke(arg);
-				methods = methods(target, name, cells.length);
-			}
-			for (Method method : methods) {
-				Object[] args = new Object[cells.length];
-				for (int i = 0; i < args.length; i++)
-					args[i] = convert(workbook, arg, cells[i], method.getParameterTypes()[i]);
-				if (!Arrays.asList(args).contains(NONE))
-					return method.invoke(target, args);
-			}
+			Object result = call(workbook, arg, arg, name, cells);
+			if (result == NONE)
+				result = call(workbook, arg, arg.getClass().getMethod("getScheduler").invoke(arg), name, cells);
+			if (result != NONE)
+				return result;
 		} catch (InvocationTargetException e) {
 			throw new RuntimeException("Method " + name + " failed", e.getCause());
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException("There is no method " + name, e);
 		}
 		throw new RuntimeException("There is no method " + name + " that takes " + Arrays.toString(cells));
+	}
+
+	/**
+	 * Calls the first of the target's methods that the cells can be passed to
+	 * 
+	 * @return what it returned, or NONE when there is none
+	 */
+	Object call(Workbook workbook, Object arg, Object target, String name, String[] cells) throws ReflectiveOperationException {
+		for (Method method : methods(target, name, cells.length)) {
+			Object[] args = new Object[method.getParameterCount()];
+			for (int i = 0; i < args.length; i++)
+				args[i] = convert(workbook, arg, i < cells.length ? cells[i] : null, method.getParameterTypes()[i]);
+			if (!Arrays.asList(args).contains(NONE))
+				return method.invoke(target, args);
+		}
+		return NONE;
 	}
 
 	/**

@@ -4,11 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Path;
+
 import javax.constraints.Solution;
 import javax.constraints.Var;
 import javax.constraints.scheduler.Activity;
 
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.renvarix.ruleengine.OpenRulesEngine;
 
 public class RuleSchedulerTest {
 
@@ -116,5 +124,27 @@ public class RuleSchedulerTest {
 		assertEquals(3, scheduler.getActivities().size());
 		assertEquals(1, scheduler.getResources().size());
 		assertTrue(rs.getIfThenConstraints().isEmpty());
+	}
+
+	@Test
+	void workbookRowsMayLeaveTheirLastCellsEmpty(@TempDir Path dir) throws Exception {
+		HSSFWorkbook workbook = new HSSFWorkbook();
+		TestSupport.sheet(workbook, "main", new Object[][] { { "setScheduler", 0, 8 }, { "addActivity", "Cut", 2 }, { "addActivity", "Sew", 3 },
+				{ "addActivity", "Inspect" }, { "addResource", "Bench" }, { "addResource", "Crane", "DISJUNCTIVE" },
+				{ "addConclusionConstraintActReqResource", "Needs", "Cut", "Bench", 1 },
+				{ "addConclusionConstraintActReqResource", "Needs", "Sew", "Bench" }, { "postIfThenConstraints" }, { "solve" } });
+		Path file = dir.resolve("Sewing.xls");
+		try (OutputStream out = new FileOutputStream(file.toFile())) {
+			workbook.write(out);
+		}
+		OpenRulesEngine engine = new OpenRulesEngine("file:" + file);
+		RuleSolver rs = RuleSolverFactory.newRuleSolver("Sewing", engine);
+		Solution solution = TestSupport.quietly(() -> (Solution) engine.run("main", rs));
+		RuleScheduler scheduler = rs.getScheduler();
+		int cut = start(solution, scheduler, "Cut");
+		int sew = start(solution, scheduler, "Sew");
+		assertTrue(cut + 2 <= sew || sew + 3 <= cut, "Cut at " + cut + ", Sew at " + sew);
+		assertEquals(0, scheduler.getActivity("Inspect").getDuration());
+		assertEquals(2, scheduler.getResources().size());
 	}
 }

@@ -7,6 +7,7 @@ import java.util.function.Supplier;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
 
 import com.renvarix.ruleengine.Glossary;
 
@@ -41,10 +42,10 @@ public class TestSupport {
 	}
 
 	/**
-	 * A glossary sheet with a row per variable: name, type, domain and value (null when unknown)
+	 * A sheet of the workbook with the rows' cells: text, whole numbers, or null for an empty cell
 	 */
-	public static Glossary glossary(Object[][] rows) {
-		Sheet sheet = new HSSFWorkbook().createSheet("Glossary");
+	public static Sheet sheet(Workbook workbook, String name, Object[][] rows) {
+		Sheet sheet = workbook.createSheet(name);
 		for (int r = 0; r < rows.length; r++) {
 			Row row = sheet.createRow(r);
 			for (int c = 0; c < rows[r].length; c++) {
@@ -54,7 +55,14 @@ public class TestSupport {
 					row.createCell(c).setCellValue((String) rows[r][c]);
 			}
 		}
-		return new Glossary(sheet);
+		return sheet;
+	}
+
+	/**
+	 * A glossary sheet with a row per variable: name, type, domain and value (null when unknown)
+	 */
+	public static Glossary glossary(Object[][] rows) {
+		return new Glossary(sheet(new HSSFWorkbook(), "Glossary", rows));
 	}
 
 	/**
