@@ -1236,9 +1236,9 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 
 	/**
 	 * Copies each glossary property into its variable and posts it as an equality. Variables with
-	 * a null property or marked unknown are left for the solver. The property must be a String for
-	 * string variables and an Integer for int variables. A failed assignment is logged, and the
-	 * loop goes on.
+	 * a null property or marked unknown are left for the solver, and elements with no domain have
+	 * no variable and are skipped. The property must be a String for string variables and an
+	 * Integer for int variables. A failed assignment is logged, and the loop goes on.
 	 */
 	public boolean initializeConstrainedVariables() {
 		Log.debug("=== Assign Data To Known Variables");
@@ -1275,6 +1275,8 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 			}
 			else {   // Integer var
 				Var var = getVar(varName);
+				if(var == null)    // No domain, so no variable
+					continue;
 				var.setObject(ge.getProperty());
 				Object obj = var.getObject();
 				if(obj == null)
@@ -1326,7 +1328,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 			}
 			else {   // Int var
 				Var var = getVar(varName);
-				if(!ge.isUnknown())  // Skip for values that were assigned
+				if(var == null || !ge.isUnknown())  // Skip for values that were assigned, and for no variable
 					continue;
 				String value = solution.getValue(varName) + "";
 				glossary.assign(varName, value);
@@ -1360,7 +1362,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 			}
 			else {   // Int var
 				Var var = getVar(varName);
-				if(!ge.isUnknown()) {  // not explicitly for solving var
+				if(var == null || !ge.isUnknown()) {  // no variable, or not explicitly for solving var
 					continue;
 				}
 				if(!var.isBound())
@@ -1420,7 +1422,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 			}
 			else {   // Int var
 				Var var = getVar(varName);
-				if(!var.isBound()) {
+				if(var != null && !var.isBound()) {
 					log(var.toString()+" is not instantiated.");
 					result = false;
 				}
@@ -1470,6 +1472,8 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 				domain = solution.getValueString(varName); // String var
 			}
 			else {   // Int var
+				if(getVar(varName) == null)    // No domain, so no variable
+					continue;
 				domain = solution.getValue(varName)+"";
 			}
 			log("\t" + varName + " Value = " + domain);

@@ -142,12 +142,14 @@ public class SolverReport {
 		    String varName = element.getKey();
 		    String domain = ge.getDomain();
 		    VarString varString = rs.getVarString(varName);
-		    // String variables are looked up first. Every other glossary name must resolve through
-		    // getVar, because var is used without a null check.
+		    // String variables are looked up first, then int ones. An element with no domain has
+		    // no variable and is left out.
 		    if (varString != null) {
 		    	domain = varString.toString();
 		    } else {
 		       Var var = rs.getVar(varName);
+		       if (var == null)
+		           continue;
 		       domain = var.toString();
 		    }
 		    // This keeps the text between the first "[" and the first "]". For example, "x[1..10]"
@@ -258,10 +260,13 @@ public class SolverReport {
 		    String varName = element.getKey();
 		    String domain = ge.getDomain();
 		    VarString varString = rs.getVarString(varName);
-		    // String variables print their string value. Others print the numeric value as text.
+		    // String variables print their string value. Others print the numeric value as text,
+		    // and an element with no domain, so no variable, is left out.
 		    if (varString != null) {
 		    	domain =solution.getValueString(varName);
 		    } else {
+		       if (rs.getVar(varName) == null)
+		           continue;
 		       domain = solution.getValue(varName) + "";
 		    }
 		    out("<tr align='left'>");

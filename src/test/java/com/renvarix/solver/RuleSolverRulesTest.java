@@ -23,7 +23,9 @@ public class RuleSolverRulesTest {
 			{ "Score", "int", "1,3,5,7", null },
 			{ "Color", "String", "Red,Green,Blue", null },
 			{ "Level", "int", "0..10", null },
-			{ "Total", "int", "0..100", null } };
+			{ "Total", "int", "0..100", null },
+			{ "Traveller", "String", null, "Ann" }, // no domain, so no variable
+			{ "Note", "int", null, null } };
 
 	@Test
 	void glossaryVariablesAreSolvedAndSavedBack() {
