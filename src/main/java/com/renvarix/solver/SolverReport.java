@@ -67,6 +67,7 @@ public class SolverReport {
 		    out = new PrintStream(fullname, "UTF-8");
 		} catch (Exception e) {
 			rs.log("Cannot create output file " + fullname);
+			throw new RuntimeException("Cannot create output file " + fullname, e);
 		} 
 		
 		outLine("<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\">");
@@ -355,13 +356,13 @@ public class SolverReport {
 		    }
 		    out("</table>");
 		}
-	    // Extra schedule variables follow the table as "name = value", read from the solution by
-	    // name.
+	    // Extra schedule variables follow the table as "name = value", one a line, read from the
+	    // solution by name.
 	    Vector<Var> scheduleVars = scheduler.getScheduleVars();
 	    if (!scheduleVars.isEmpty()) {
 	    	  for(int i = 0; i < scheduleVars.size(); i++) {
 	    		  String name = scheduleVars.get(i).getName();
-	    		  out(name + " = " + solution.getValue(name));
+	    		  out(name + " = " + solution.getValue(name) + "<br>");
 	    	  }
 	    }
 	    
