@@ -40,10 +40,6 @@ public class Glossary extends LinkedHashMap<String, GlossaryElement> {
 		return get(name) != null && "String".equalsIgnoreCase(get(name).type);
 	}
 
-	public GlossaryElement getGlossaryElement(String name) {
-		return get(name);
-	}
-
 	/**
 	 * Sets the variable's value from text: an Integer for an int variable
 	 */

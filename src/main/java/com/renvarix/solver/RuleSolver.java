@@ -90,7 +90,6 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 	public RuleSolver(Problem problem, OpenRulesEngine engine) {
 		super(problem);
 
-		problem.getName();
 		this.size = 9;
 		this.engine = engine;
 		this.maxSolutions = 0;
@@ -409,8 +408,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 			defineSchedulingStrategies();
 		}
 
-		Solution solution = null;
-		solution = solver.findOptimalSolution(Objective.MINIMIZE,objectiveVar);
+		Solution solution = solver.findOptimalSolution(Objective.MINIMIZE,objectiveVar);
 		if(solution == null)
 			log("No Solutions");
 		else {
@@ -773,13 +771,11 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 
  	public Constraint createVarLinearConstraint(String varName, String oper, Var var2) {
  		Var var1  = this.getVar(varName);
- 		Constraint constraint = this.linear(var1, oper, var2);
- 		return constraint;
+ 		return this.linear(var1, oper, var2);
  	}
     
     public Constraint createVarLinearConstraint(Var var1, String oper, Var var2) {
-    	Constraint constraint = this.linear(var1, oper, var2);
-		return constraint;
+    	return this.linear(var1, oper, var2);
     }
     
     /**
@@ -790,21 +786,19 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
     	VarString var  = getVarString(varName);
     	Constraint constraint;
     	if (OperName.isOneOf(oper)) { // IS ONE OF
-    		VarString varString  = getVarString(varName);
 			String[] values = value.split(",");
 			if (values.length > 0) {
-				constraint = this.isOneOfConstraint(values, varString);
+				constraint = this.isOneOfConstraint(values, var);
 			} else {
-				constraint = linear(varString, "=", value);
+				constraint = linear(var, "=", value);
 			}
 		}
 		else if (OperName.isNotOneOf(oper)) { // IS NOT ONE OF
-			VarString varString  = getVarString(varName);
 			String[] values = value.split(",");
 			if (values.length > 0) {
-				constraint = this.isNotOneOfConstraint(values, varString);
+				constraint = this.isNotOneOfConstraint(values, var);
 			} else {
-				constraint = linear(varString, "!=", value);
+				constraint = linear(var, "!=", value);
 			}
 		}
     	else {
@@ -815,8 +809,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
     } 
     
     public Constraint createVarStringLinearConstraint(VarString var1, String oper, VarString var2) {
-    	Constraint constraint = this.linear(var1, oper, var2);
-		return constraint;
+    	return this.linear(var1, oper, var2);
     }
 
     String constraintName(String varName, Oper oper, String value) {
@@ -832,13 +825,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
      * nothing is added and the pending conditions are kept.
      */
     public void addConditionConstraintXoperY(String source, String x, Oper oper, String y) {
-    	String varName1;
-		String value = null;
  		String name = constraintName(x, oper, y);
-
-		glossary.getGlossaryElement(x);
-		varName1 = x;
-    	
         if(glossary.isTypeInteger(x)) {
         	Var var1  = getVar(x);
         	if(var1 == null) {
@@ -847,15 +834,14 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
         	}
         	try {
         		Integer.parseInt(y);
-        		value = y;
-        		addConditionConstraint(source, varName1, oper,	value);
+        		addConditionConstraint(source, x, oper,	y);
         	} catch (NumberFormatException e) {
         		Var var2  = getVar(y);
         		if(var2 == null) {
         			log("ConditionXoperY expects that "	+ y	+ " is either integer or variable name: see " + name);
         			return;
         		}
-        		addConditionConstraint(source, varName1, oper, var2);
+        		addConditionConstraint(source, x, oper, var2);
         	}
     	}
     	else if(glossary.isTypeString(x)) {
@@ -878,16 +864,14 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
     }
 
 	public void addConditionConstraint(String source, String varName, Oper oper, String value) {
- 		Constraint conditionConstraint;
 		String name = constraintName(varName, oper, value);
-		conditionConstraint = createConstraint(varName, oper, value);
+		Constraint conditionConstraint = createConstraint(varName, oper, value);
 		postConditionConstraint(source, conditionConstraint, name);
 	}
 	
 	public void addConditionConstraint(String source, String varName, Oper oper, Var var) {
- 		Constraint conditionConstraint;
 		String name = constraintName(varName, oper, var.getName());
-		conditionConstraint = createConstraint(varName, oper, var);
+		Constraint conditionConstraint = createConstraint(varName, oper, var);
 		postConditionConstraint(source, conditionConstraint, name);
 	}
 	
@@ -920,9 +904,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 	}
 
 	public void addConclusionConstraint(String source, String varName, Oper oper, String value) {
-		Constraint conclusionConstraint;
-		glossary.getGlossaryElement(varName);
-		conclusionConstraint = createConstraint(varName, oper, value);
+		Constraint conclusionConstraint = createConstraint(varName, oper, value);
 		String name = constraintName(varName, oper, value);
 		addConclusionConstraint(source, conclusionConstraint, name);
 	}
@@ -934,7 +916,6 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 	public void addConclusionConstraintXoperY(String source, String x, String oper, String y) {
 		Constraint constraint;
 		String name = constraintName(x, oper, y);
-		glossary.getGlossaryElement(x);
         if(glossary.isTypeInteger(x)) {
         	Var var1  = getVar(x);
         	if(var1 == null) {
@@ -1022,7 +1003,6 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 	}
 
 	public void addConclusionConstraint(String source, String varName, String expName, Oper oper, Var var) {
-		glossary.getGlossaryElement(varName);
 		Constraint conclusionConstraint = createConstraint(varName, oper, var);
 		String name = constraintName(varName, oper, expName);
 		addConclusionConstraint(source, conclusionConstraint, name);
@@ -1035,8 +1015,7 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 	}
 
 	public void addConclusionConstraint(String source, Var var, Oper oper, String value) {
-		Constraint conclusionConstraint;
-		conclusionConstraint = createConstraint(var, oper, value);
+		Constraint conclusionConstraint = createConstraint(var, oper, value);
 		String name = constraintName(var.getName(), oper, value);
 		addConclusionConstraint(source, conclusionConstraint, name);
 	}
@@ -1259,7 +1238,6 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 					continue;
 				if(ge.isUnknown())
 					continue;
-				varString.setObject(ge.getProperty());
 				String value = (String)obj;
 				try {
 					Log.debug("Assign <"+value+"> to " + varString);
