@@ -182,7 +182,7 @@ public class RuleScheduler extends ScheduleDelegator implements Schedule {
 			log("Activity " + activity + " is not defined: see constraint <" + name + ">");
 			return;
 		}
-		Object o;
+		Constraint constraint;
 		int requiredCapacity = 0;
 		try {
 			// A null capacity means 1.
@@ -207,7 +207,7 @@ public class RuleScheduler extends ScheduleDelegator implements Schedule {
 					return;
 				}
 			}
-			o = act.requires(resources);
+			constraint = act.requires(resources);
 		}
 		else {
 			// The name is trimmed before lookup, but the log message shows it untrimmed.
@@ -216,10 +216,10 @@ public class RuleScheduler extends ScheduleDelegator implements Schedule {
 				log("Resource " + resource + " is not defined: see constraint <" + name + ">");
 				return;
 			}
-			o = act.requires(res, requiredCapacity);
+			constraint = act.requires(res, requiredCapacity);
 		}
 			
-		getRuleSolver().addConclusionConstraint(source, (Constraint) o, name);
+		getRuleSolver().addConclusionConstraint(source, constraint, name);
 	}
 	
 	/**

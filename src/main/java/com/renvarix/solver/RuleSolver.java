@@ -1442,19 +1442,18 @@ public class RuleSolver  extends ProblemDelegator implements Problem {
 		Iterator<Entry<String,GlossaryElement>> iterator = glossary.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Entry<String,GlossaryElement> element = iterator.next();
-			GlossaryElement ge = element.getValue();
 			String varName = element.getKey();
-			String domain = ge.getDomain();
+			String value;
 			VarString varString = getVarString(varName);
 			if(varString != null) {
-				domain = solution.getValueString(varName); // String var
+				value = solution.getValueString(varName); // String var
 			}
 			else {   // Int var
 				if(getVar(varName) == null)    // No domain, so no variable
 					continue;
-				domain = solution.getValue(varName)+"";
+				value = solution.getValue(varName)+"";
 			}
-			log("\t" + varName + " Value = " + domain);
+			log("\t" + varName + " Value = " + value);
 		}
 	}
 	

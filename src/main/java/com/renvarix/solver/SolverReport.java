@@ -141,7 +141,7 @@ public class SolverReport {
 		    element = iterator.next();
 		    GlossaryElement ge = element.getValue();
 		    String varName = element.getKey();
-		    String domain = ge.getDomain();
+		    String domain;
 		    VarString varString = rs.getVarString(varName);
 		    // String variables are looked up first, then int ones. An element with no domain has
 		    // no variable and is left out.
@@ -257,22 +257,21 @@ public class SolverReport {
 	    }
 	    while (iterator.hasNext()) {
 		    element = iterator.next();
-		    GlossaryElement ge = element.getValue();
 		    String varName = element.getKey();
-		    String domain = ge.getDomain();
+		    String value;
 		    VarString varString = rs.getVarString(varName);
 		    // String variables print their string value. Others print the numeric value as text,
 		    // and an element with no domain, so no variable, is left out.
 		    if (varString != null) {
-		    	domain =solution.getValueString(varName);
+		    	value =solution.getValueString(varName);
 		    } else {
 		       if (rs.getVar(varName) == null)
 		           continue;
-		       domain = solution.getValue(varName) + "";
+		       value = solution.getValue(varName) + "";
 		    }
 		    out("<tr align='left'>");
 		    out("<td> " + varName + " </td>");
-		    out("<td> " + domain + " </td>");
+		    out("<td> " + value + " </td>");
 		    out("</tr>");
 	    }
 	    if (hasVariables) {
