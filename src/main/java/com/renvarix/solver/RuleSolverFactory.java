@@ -19,8 +19,7 @@ public class RuleSolverFactory {
 		// kept.
 		try {
 			Problem problem = ProblemFactory.newProblem(name);	
-			RuleSolver solver = new RuleSolver(problem, engine);
-			return solver;
+			return new RuleSolver(problem, engine);
 		}
 		catch(Exception e) {
 			throw new RuntimeException("RuleSolverFactory: Cannot create an instance of the class RuleSolver", e);

@@ -54,7 +54,7 @@ public class OptimalPensionContribution {
     	int corporateStateTaxPercentMax = (int)Math.floor(corporateStateTaxPercents[2]);
     	int[] corporateStateTaxBrackets = new int[] {0, 50,100,10000};
     	   
-    	//-- Define Declison Variables with the Min and Max values -------------
+    	//-- Define Decision Variables with the Min and Max values -------------
     	Var salary = rs.variable("Salary", baseSalary, baseSalary+salaryMaxIncrease);
     	Var pensionContribution = rs.variable("PensionContribution", pensionContributionMin, pensionContributionMax);
     	Var corporateIncome = rs.variable("CorporateIncome", companyIncome, companyIncome);

@@ -57,8 +57,7 @@ public class TestPercent {
 		    	rs.postIfThen(c1,c3);
 			}
 		}
-		Var tax = percent(var.getName()+"Tax", var, taxPercent);
-		return tax;
+		return percent(var.getName()+"Tax", var, taxPercent);
 	}
 
     public void define() {
